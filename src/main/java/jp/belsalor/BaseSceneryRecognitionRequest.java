@@ -75,6 +75,16 @@ public abstract class BaseSceneryRecognitionRequest implements SceneryRecognitio
 
 		return aResource.queryParam("api-key", this.getApiKey());
 	}
+
+	/**
+	 * Only a null analysis leaves out the "analysis" parameter.
+	 */
+	protected UriBuilder appendAnalysis(final UriBuilder aResource) {
+		if(this.getAnalysis() == null){
+			return aResource;
+		}
+		return aResource.queryParam("analysis", this.getAnalysis());
+	}
     
 	@Override
 	public String getApiKey() {

@@ -98,7 +98,7 @@ public class HttpSceneryLineLayoutAnalysisRequest extends AbstractSceneryLineLay
 
 	@Override
 	public UriBuilder append(UriBuilder aResource) {
-		// Parameter order: api-key, hint, api-format=json, then the image content.
+		// Parameter order: api-key, hint, api-format=json, analysis, then the image content.
 		aResource = this.appendApiKey(aResource);
 		
 		// A hint of any other subclass throws ClassCastException here.
@@ -108,6 +108,7 @@ public class HttpSceneryLineLayoutAnalysisRequest extends AbstractSceneryLineLay
 		}
 		
 		aResource = aResource.queryParam("api-format", "json");
+		aResource = this.appendAnalysis(aResource);
 
 		// Image content that is not an HttpImageContent also fails this cast.
 		final HttpSceneryRecognitionRequest.HttpImageContent tImageContent = (HttpSceneryRecognitionRequest.HttpImageContent)this.getImageContent();

@@ -31,7 +31,7 @@ public abstract class AbstractHttpSceneryLineLayoutAnalyzer extends
       HttpClientDecorator aDecorator) {
     super(aDecorator);
     try {
-      if (aSceneryLineLayoutAnalysisUrl.getPath().endsWith("/")) {
+      if (!aSceneryLineLayoutAnalysisUrl.getPath().endsWith("/")) {
         aSceneryLineLayoutAnalysisUrl = new URL(
             aSceneryLineLayoutAnalysisUrl.toExternalForm() + '/');
       }

@@ -177,8 +177,8 @@ public class HttpSceneryRecognitionRequest extends AbstractSceneryRecognitionReq
 	}
 
 	/**
-	 * Order of parameters: api-key, hint parameters, api-format=json, characters, words, then
-	 * image content.
+	 * Order of parameters: api-key, hint parameters, api-format=json, characters, words, analysis,
+	 * then image content.
 	 */
 	@Override
 	public UriBuilder append(UriBuilder aResource) {
@@ -195,6 +195,7 @@ public class HttpSceneryRecognitionRequest extends AbstractSceneryRecognitionReq
 
 		aResource = appendCharacters(aResource);
 		aResource = appendWords(aResource);
+		aResource = appendAnalysis(aResource);
 
 		HttpImageContent tImageContent = (HttpImageContent) getImageContent();
 		if (tImageContent != null) {

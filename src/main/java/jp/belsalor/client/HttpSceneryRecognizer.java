@@ -74,7 +74,7 @@ public class HttpSceneryRecognizer
     private static String getId(final URL aResultUrl)
     {
       final String tUrlText = aResultUrl.toExternalForm();
-      return tUrlText.substring(tUrlText.lastIndexOf('/'));
+      return tUrlText.substring(tUrlText.lastIndexOf('/') + 1);
     }
 
     public HttpSceneryRecognitionJob(final String aApiKey, final URL aResultUrl, final int aTimeoutMillis)

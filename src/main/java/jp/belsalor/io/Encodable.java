@@ -917,6 +917,67 @@ public class Encodable {
 	}
 
 	/**
+	 * 符号化可能単語を、単語の数が何個あるかわかる形に変換するために使用する。
+	 * 
+	 *
+	 */
+	@XmlRootElement(name = "words")
+	public static class EncodableWordsWithCount{
+		
+		/**
+		 * 単語数。
+		 */
+		@XmlAttribute(name = "count")
+		private final int mCount;
+		
+		/**
+		 * 単語群。
+		 */
+		@XmlElement(name = "word")
+		private final EncodableWord[] mWords;
+
+		/**
+		 * 単語群を作る。
+		 */
+		public EncodableWordsWithCount(){
+			this(new EncodableWord[0]);
+		}
+
+		/**
+		 * 単語群を作る。
+		 * @param aWords 単語群を指定する。
+		 */
+		public EncodableWordsWithCount(EncodableWord... aWords){
+			mWords = aWords;
+			mCount = aWords.length;
+		}
+
+		/**
+		 * 単語群を取得する。
+		 * @return 単語群を返す。
+		 */
+		public EncodableWord[] getWords() {
+			return mWords;
+		}
+		
+		/**
+		 * 単語数を取得する。
+		 * @return 単語数を返す。
+		 */
+		public int getCount(){
+			return mCount;
+		}
+		
+		/**
+		 * {@inheritDoc}
+		 */
+		@Override
+		public String toString(){
+			return "WWC(" + mCount + "," + Arrays.toString(mWords) + ")";
+		}
+	}
+
+	/**
 	 * 符号化可能シーン写真セグメント解析レスポンスを表す。
 	 * 
 	 *
