@@ -169,17 +169,11 @@ public class RecognitionServer {
       } else {
         throw new Refusal(404, "no such resource: " + tPath);
       }
-    } catch (Refusal aRefusal) {
-      tStatus = aRefusal.mStatus;
-      tResponse.clear();
-      tResponse.put("messages", Map.of("message", List.of(aRefusal.getMessage())));
-      if (tLayout) {
-        tResponse.put("lines", counted("line", List.of(), 0));
-      }
     } catch (Exception aCause) {
-      tStatus = 500;
+      boolean tRefused = aCause instanceof Refusal;
+      tStatus = tRefused ? ((Refusal) aCause).mStatus : 500;
       tResponse.clear();
-      tResponse.put("messages", Map.of("message", List.of("recognition failed: " + aCause)));
+      tResponse.put("messages", Map.of("message", List.of(tRefused ? aCause.getMessage() : "recognition failed: " + aCause)));
       if (tLayout) {
         tResponse.put("lines", counted("line", List.of(), 0));
       }

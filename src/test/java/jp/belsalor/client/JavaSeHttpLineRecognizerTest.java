@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import jp.belsalor.DefaultRectangle;
 import jp.belsalor.LineRecognitionRequest.LineRecognitionHint.LetterColor;
 import jp.belsalor.LineRecognitionRequest.LineRecognitionHint.LetterDirection;
 import jp.belsalor.RecognitionResult;
@@ -51,7 +52,7 @@ public class JavaSeHttpLineRecognizerTest {
 			assertTrue(tWord.getScore() > 0 && tWord.getScore() <= 1);
 			final Shape.Rectangle tBounds = tWord.getShape().getBounds();
 			assertTrue(tBounds.getWidth() > 0 && tBounds.getHeight() > 0);
-			assertTrue(inside(tBounds, new jp.belsalor.DefaultRectangle(0, 0, 480, 100)));
+			assertTrue(inside(tBounds, new DefaultRectangle(0, 0, 480, 100)));
 		}
 	}
 

@@ -2,6 +2,8 @@ package jp.belsalor.client;
 
 import static org.junit.Assert.assertEquals;
 
+import java.net.URL;
+
 import javax.ws.rs.core.UriBuilder;
 
 import jp.belsalor.DefaultRectangle;
@@ -31,11 +33,11 @@ public class RequestBuildingTest {
 	}
 
 	@Test
-	public void aSceneryQueryLeavesOutNullCharactersAndWords() {
+	public void aSceneryQueryLeavesOutNullCharactersAndWords() throws Exception {
 		assertEquals("api-key=k&api-format=json&analysis=deep",
 				query(new HttpSceneryRecognitionRequest("k", null, null, "deep", new HttpSceneryRecognitionRequest.InputStreamImageContent(null, null), null)));
 		assertEquals("api-key=k&api-format=json&characters=0123&words=&analysis=normal&image-url=file:/a%2520b",
-				query(new HttpSceneryRecognitionRequest("k", "0123", "", new HttpSceneryRecognitionRequest.UrlImageContent(toUrl("file:/a%20b")), null)));
+				query(new HttpSceneryRecognitionRequest("k", "0123", "", new HttpSceneryRecognitionRequest.UrlImageContent(new URL("file:/a%20b")), null)));
 	}
 
 	@Test
@@ -50,13 +52,5 @@ public class RequestBuildingTest {
 		}
 		assertEquals("letter-direction=unknown&letter-color=unknown&letter-segmentation=true",
 				query(new HttpLineRecognitionRequest.HttpLineRecognitionHint(null, null, true)));
-	}
-
-	private static java.net.URL toUrl(final String aText) {
-		try {
-			return new java.net.URL(aText);
-		} catch (java.net.MalformedURLException aCause) {
-			throw new IllegalArgumentException(aCause);
-		}
 	}
 }
