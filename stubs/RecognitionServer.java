@@ -114,9 +114,9 @@ public class RecognitionServer {
         }
         Ocr tOcr = recognize(tImage, 7, tQuery.get("characters"));
         if (tPath.contains("segment-graphs")) {
-          tResponse.put("segment-graphs", counted("segment-graph", tOcr.mGraphs, tOcr.mGraphs.size()));
+          tResponse.put("segment-graphs", counted("segment-graph", tOcr.mGraphs));
         } else {
-          tResponse.put("words", counted("word", tOcr.mWords, tOcr.mWords.size()));
+          tResponse.put("words", counted("word", tOcr.mWords));
         }
       } else if (tPath.matches("^/scenery/?$") || tLayout) {
         BufferedImage tImage = readImage(aExchange, tQuery);
@@ -144,7 +144,7 @@ public class RecognitionServer {
           for (Object tShape : tOcr.mLines) {
             tLines.add(lineLayout(tGeometric, tShape, tWhite));
           }
-          tResponse.put("lines", counted("line", tLines, tLines.size()));
+          tResponse.put("lines", counted("line", tLines));
         } else {
           tResponse.put("job", submit(tOcrImage, tPsm, tQuery.get("characters")));
         }
@@ -162,9 +162,9 @@ public class RecognitionServer {
           int tMax = Math.min(parseInt(tQuery, "max-result", 5), 1000);
           List<Object> tWords = tJob.mResult.mWords;
           tWords = tWords.subList(0, Math.max(0, Math.min(tMax, tWords.size())));
-          tResponse.put("words", counted("word", tWords, tWords.size()));
+          tResponse.put("words", counted("word", tWords));
         } else {
-          tResponse.put("segment-graphs", counted("segment-graph", tJob.mResult.mGraphs, tJob.mResult.mGraphs.size()));
+          tResponse.put("segment-graphs", counted("segment-graph", tJob.mResult.mGraphs));
         }
       } else {
         throw new Refusal(404, "no such resource: " + tPath);
@@ -175,7 +175,7 @@ public class RecognitionServer {
       tResponse.clear();
       tResponse.put("messages", Map.of("message", List.of(tRefused ? aCause.getMessage() : "recognition failed: " + aCause)));
       if (tLayout) {
-        tResponse.put("lines", counted("line", List.of(), 0));
+        tResponse.put("lines", counted("line", List.of()));
       }
     }
     byte[] tBody = toJson(Map.of("response", tResponse)).getBytes(StandardCharsets.UTF_8);
@@ -442,9 +442,9 @@ public class RecognitionServer {
     return tPoint;
   }
 
-  private static Map<String, Object> counted(String aName, List<?> aItems, int aCount) {
+  private static Map<String, Object> counted(String aName, List<?> aItems) {
     Map<String, Object> tNode = new LinkedHashMap<>();
-    tNode.put("@count", aCount);
+    tNode.put("@count", aItems.size());
     tNode.put(aName, aItems);
     return tNode;
   }
