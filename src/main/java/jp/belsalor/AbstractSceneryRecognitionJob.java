@@ -13,7 +13,7 @@ public abstract class AbstractSceneryRecognitionJob implements SceneryRecognitio
 
 	private final String mId;
 	
-	private Status mStatus;
+	private volatile Status mStatus;
 	
 	private Date mQueueTime;
 	
@@ -132,7 +132,8 @@ public abstract class AbstractSceneryRecognitionJob implements SceneryRecognitio
 			switch(tJobStatus) {
 			case Queue:
 			case Process: {
-				final long tSleepMillis = 30 * 1000;
+				// Polls every 30 s, but never sleeps past the deadline.
+				final long tSleepMillis = Math.max(0, Math.min(30 * 1000, tTimeoutTimeMillis - System.currentTimeMillis()));
 				Thread.sleep(tSleepMillis);
 				break;
 			}
@@ -141,8 +142,7 @@ public abstract class AbstractSceneryRecognitionJob implements SceneryRecognitio
 				return true; 
 			}
 			
-			// The deadline is checked only after a full 30 s sleep. For example, waitFor(1000) on
-			// a queued job returns false after about 30 s, not 1 s.
+			// For example, waitFor(1000) on a queued job returns false after about 1 s.
 			if(tTimeoutTimeMillis <= System.currentTimeMillis()) {
 				return false;
 			}

@@ -9,8 +9,8 @@ public abstract class BaseSceneryRecognitionRequest implements SceneryRecognitio
 	private static final long serialVersionUID = -3912832499582610961L;
 
 	/**
-	 * Unlike the line hint, these fields are stored without replacing null, so getLetterColor may
-	 * return null.
+	 * As in the line hint, a null letter color is stored as Unknown. The trim rectangle may stay
+	 * null.
 	 */
 	public static abstract class BaseSceneryRecognitionHint implements SceneryRecognitionHint{
 		
@@ -25,7 +25,7 @@ public abstract class BaseSceneryRecognitionRequest implements SceneryRecognitio
 			
 			mImageTrimRectangle = aImageTrimRectangle;
 		    mImageRotationDegree = aImageRotationDegree;
-		    mLetterColor = aLetterColor;
+		    mLetterColor = aLetterColor == null ? LetterColor.Unknown : aLetterColor;
 	    }
 
 		@Override

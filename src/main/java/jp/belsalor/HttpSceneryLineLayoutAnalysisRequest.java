@@ -27,11 +27,9 @@ public class HttpSceneryLineLayoutAnalysisRequest extends AbstractSceneryLineLay
 		public UriBuilder append(UriBuilder resource) {
 			
 			final Shape.Rectangle tImageTrimRectangle = this.getImageTrimRectangle();
-			// The trim is sent only when all four edges are non-zero. A rectangle with any edge at
-			// 0 sends no trim parameters at all.
+			// The trim is sent when the right and bottom edges are non-zero, so a rectangle at the
+			// image origin is sent too. A rectangle with right or bottom at 0 sends no trim.
 			if(tImageTrimRectangle != null
-					&& tImageTrimRectangle.getLeft() != 0
-					&& tImageTrimRectangle.getTop() != 0
 					&& tImageTrimRectangle.getRight() != 0
 					&& tImageTrimRectangle.getBottom() != 0){
 				resource = resource.queryParam("image-trim-x", String.valueOf(tImageTrimRectangle.getLeft()));

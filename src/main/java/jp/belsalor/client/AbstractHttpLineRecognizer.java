@@ -112,7 +112,7 @@ public abstract class AbstractHttpLineRecognizer<_LineImage> extends
           "application/json");
       // 通信を開始して結果を受け取るまで
       HttpRequestResult tHttpRequestResult =
-          readJson(tHttpRequest, aRequester.getTimeoutMillis());
+          readJson(tHttpRequest, aRequester.getTimeoutMillis(), mDecorator);
       return tHttpRequestResult;
       // タイムアウト is-an IOException
     } catch (InterruptedIOException aCause) {

@@ -22,10 +22,9 @@ public abstract class AbstractHttpRecognizer {
       .getLogger(AbstractHttpRecognizer.class);
 
   /**
-   * This field is static and shared by all instances. Every constructor overwrites it, with null
-   * as well.
+   * Each recognizer keeps its own decorator, which may be null.
    */
-  protected static HttpClientDecorator mDecorator;
+  protected final HttpClientDecorator mDecorator;
 
   public AbstractHttpRecognizer(HttpClientDecorator aDecorator) {
     mDecorator = aDecorator;
@@ -62,7 +61,7 @@ public abstract class AbstractHttpRecognizer {
    * 10000 gives 3333 and 6666. A value of 0 sets both to 0, which HttpClient treats as no timeout.
    */
   protected static HttpRequestResult readJson(HttpRequestBase aHttpRequest,
-      int aTimeoutMillis) throws IOException {
+      int aTimeoutMillis, HttpClientDecorator aDecorator) throws IOException {
 
     // DefaultHttpClientにHTTPパラメータをセットする
     BasicHttpParams tHttpParams = new BasicHttpParams();
@@ -74,8 +73,8 @@ public abstract class AbstractHttpRecognizer {
     HttpClient tHttpClient = new DefaultHttpClient(tHttpParams);
     // The decorator receives the client after the timeouts are set, so it may keep them or replace
     // them.
-    if (mDecorator != null) {
-      tHttpClient = mDecorator.decorate(tHttpClient);
+    if (aDecorator != null) {
+      tHttpClient = aDecorator.decorate(tHttpClient);
     }
 
     try {

@@ -86,7 +86,7 @@ public abstract class AbstractSceneryHttpRecognizer extends
     try {
 
       HttpRequestResult tHttpResponse =
-          readJson(aRequester, aTimeoutMillis);
+          readJson(aRequester, aTimeoutMillis, mDecorator);
       return tHttpResponse;
 
     } catch (InterruptedIOException aCause) {

@@ -82,11 +82,9 @@ public class HttpSceneryRecognitionRequest extends AbstractSceneryRecognitionReq
 		@Override
 		public UriBuilder append(UriBuilder aResource) {
 			Shape.Rectangle tImageTrimRectangle = getImageTrimRectangle();
-			// Trim parameters are sent only when the rectangle is non-null and all four edges are
-			// nonzero. A rectangle with left 0 or top 0 therefore sends no trim at all.
+			// Trim parameters are sent when the rectangle is non-null and its right and bottom edges
+			// are nonzero. A rectangle at the image origin, left 0 or top 0, is sent too.
 			if (tImageTrimRectangle != null
-					&& tImageTrimRectangle.getLeft() != 0
-					&& tImageTrimRectangle.getTop() != 0
 					&& tImageTrimRectangle.getRight() != 0
 					&& tImageTrimRectangle.getBottom() != 0) {
 				aResource = aResource.queryParam("image-trim-x", String.valueOf(tImageTrimRectangle

@@ -67,26 +67,32 @@ public class HttpSceneryRecognizer
 
     private final URL mResultUrl;
 
+    /** The decorator of the recognizer that submitted the job; null for a job rebuilt from its URL. */
+    private final transient HttpClientDecorator mDecorator;
+
     private List<RecognitionResult.Word> mWords;
 
     private RecognitionResult.SegmentGraph[] mSegmentGraphs;
 
     private static String getId(final URL aResultUrl)
     {
-      final String tUrlText = aResultUrl.toExternalForm();
+      // A trailing slash is dropped first, so ".../jobs/7/" gives "7" as ".../jobs/7" does.
+      final String tUrlText = aResultUrl.toExternalForm().replaceFirst("/+$", "");
       return tUrlText.substring(tUrlText.lastIndexOf('/') + 1);
     }
 
     public HttpSceneryRecognitionJob(final String aApiKey, final URL aResultUrl, final int aTimeoutMillis)
     {
-      this(aApiKey, getId(aResultUrl), aResultUrl, new String[0], aTimeoutMillis);
+      this(aApiKey, getId(aResultUrl), aResultUrl, new String[0], aTimeoutMillis, null);
     }
 
     private HttpSceneryRecognitionJob(
-      final String aApiKey, final String aId, final URL aResultUrl, final String[] aMessages, final int aTimeoutMillis)
+      final String aApiKey, final String aId, final URL aResultUrl, final String[] aMessages, final int aTimeoutMillis,
+      final HttpClientDecorator aDecorator)
     {
       super(aId, aMessages);
       this.mApiKey = aApiKey;
+      this.mDecorator = aDecorator;
       try
       {
         this.mResultUrl = aResultUrl;
@@ -184,7 +190,7 @@ public class HttpSceneryRecognizer
       {
         // InterruptedIOException is caught before the general Exception handler so that timeouts
         // get their own exception type. Reversing the two catches would not compile.
-        tHttpResponse = readJson(new HttpGet(tUri), mTimeoutMillis);
+        tHttpResponse = readJson(new HttpGet(tUri), mTimeoutMillis, mDecorator);
       }
       catch (InterruptedIOException aCause)
       {
@@ -279,7 +285,7 @@ public class HttpSceneryRecognizer
             final HttpRequestResult tHttpResponse;
             try
             {
-              tHttpResponse = readJson(new HttpGet(tUri), mTimeoutMillis);
+              tHttpResponse = readJson(new HttpGet(tUri), mTimeoutMillis, mDecorator);
             }
             catch (InterruptedIOException aCause)
             {
@@ -379,7 +385,7 @@ public class HttpSceneryRecognizer
             final HttpRequestResult tHttpResponse;
             try
             {
-              tHttpResponse = readJson(new HttpGet(tUri), mTimeoutMillis);
+              tHttpResponse = readJson(new HttpGet(tUri), mTimeoutMillis, mDecorator);
             }
             catch (InterruptedIOException aCause)
             {
@@ -520,7 +526,7 @@ public class HttpSceneryRecognizer
     // tMessages is empty at this point. The request's api key is passed on so the job can send it
     // with its polls.
     return new HttpSceneryRecognitionJob(
-      aRequest.getApiKey(), tJob.getId(), tJob.getResultUrl(), tMessages, tTimeoutMillis);
+      aRequest.getApiKey(), tJob.getId(), tJob.getResultUrl(), tMessages, tTimeoutMillis, mDecorator);
   }
 
   /**

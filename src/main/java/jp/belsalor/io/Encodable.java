@@ -166,7 +166,52 @@ public class Encodable {
 	}
 
 	public static EncodableSegmentGraph toEncodableSegmentGraph(RecognitionResult.SegmentGraph aSource) {
-		return (Encodable.EncodableSegmentGraph) aSource;
+		// Every segment reachable from the first segments is numbered in the order it is met, and
+		// each of its next segments gives one link.
+		Map<Segment, EncodableSegment> tIndex = new IdentityHashMap<Segment, EncodableSegment>();
+		List<Segment> tOrder = new ArrayList<Segment>();
+		for(Segment tFirst : aSource.getFirstSegments()){
+			toEncodableSegment(tFirst, tIndex, tOrder);
+		}
+		List<EncodableLink> tLinks = new ArrayList<EncodableLink>();
+		for(int tPosition = 0; tPosition < tOrder.size(); tPosition++){
+			Segment tSegment = tOrder.get(tPosition);
+			for(Segment tNext : tSegment.getNextSegments()){
+				tLinks.add(new EncodableLink(tIndex.get(tSegment), toEncodableSegment(tNext, tIndex, tOrder)));
+			}
+		}
+		EncodableSegment[] tSegments = new EncodableSegment[tOrder.size()];
+		for(int tPosition = 0; tPosition < tSegments.length; tPosition++){
+			tSegments[tPosition] = tIndex.get(tOrder.get(tPosition));
+		}
+		return new EncodableSegmentGraph(tSegments, tLinks.toArray(new EncodableLink[tLinks.size()]));
+	}
+
+	private static EncodableSegment toEncodableSegment(Segment aSource, Map<Segment, EncodableSegment> aIndex, List<Segment> aOrder) {
+		EncodableSegment tResult = aIndex.get(aSource);
+		if(tResult == null){
+			EncodablePolygon tShape = null;
+			if(aSource.getShape() != null){
+				Shape.Point[] tVertices = aSource.getShape().getVertices();
+				EncodablePoint[] tPoints = new EncodablePoint[tVertices.length];
+				for(int tVertexIndex = 0; tVertexIndex < tPoints.length; tVertexIndex++){
+					tPoints[tVertexIndex] = new EncodablePoint(tVertices[tVertexIndex].getX(), tVertices[tVertexIndex].getY());
+				}
+				tShape = new EncodablePolygon(tPoints);
+			}
+			EncodableCandidate[] tCandidates = null;
+			if(aSource.getCandidates() != null){
+				tCandidates = new EncodableCandidate[aSource.getCandidates().length];
+				for(int tCandidateIndex = 0; tCandidateIndex < tCandidates.length; tCandidateIndex++){
+					Segment.Candidate tCandidate = aSource.getCandidates()[tCandidateIndex];
+					tCandidates[tCandidateIndex] = new EncodableCandidate(tCandidate.getText(), tCandidate.getScore());
+				}
+			}
+			tResult = new EncodableSegment("s" + aOrder.size(), tShape, tCandidates);
+			aIndex.put(aSource, tResult);
+			aOrder.add(aSource);
+		}
+		return tResult;
 	}
 
 	private static EncodableSegmentGraph toEncodableSegmentGraph(JsonNode aSource) {
@@ -404,8 +449,12 @@ public class Encodable {
 			return;
 		}
 		
-		// ノードの子属性からメッセージを拾う。
-		for(JsonNode tMessageNode : aMessagesNode.findValue("message")){
+		// ノードの子属性からメッセージを拾う。A node without "message" adds nothing either.
+		JsonNode tMessageNodes = aMessagesNode.findValue("message");
+		if(tMessageNodes == null){
+			return;
+		}
+		for(JsonNode tMessageNode : tMessageNodes){
 			aMessages.add(toText(tMessageNode));
 		}
 	}

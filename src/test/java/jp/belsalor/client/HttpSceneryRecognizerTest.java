@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import jp.belsalor.ImageContentType;
 import jp.belsalor.RecognitionResult;
@@ -15,6 +17,7 @@ import jp.belsalor.SceneryRecognitionJob;
 import jp.belsalor.SceneryRecognitionRequest.SceneryRecognitionHint.LetterColor;
 import jp.belsalor.StandInServer;
 
+import org.apache.http.client.HttpClient;
 import org.junit.ClassRule;
 import org.junit.Test;
 
@@ -92,6 +95,7 @@ public class HttpSceneryRecognizerTest {
 		final SceneryRecognitionJob tRebuilt = new HttpSceneryRecognizer.HttpSceneryRecognitionJob(StandInServer.API_KEY, tJob.getResultUrl(), 30000);
 
 		assertEquals(tJob, tRebuilt);
+		assertEquals(tJob, new HttpSceneryRecognizer.HttpSceneryRecognitionJob(StandInServer.API_KEY, new URL(tJob.getResultUrl() + "/"), 30000));
 		assertEquals(tJob.hashCode(), tRebuilt.hashCode());
 		assertEquals(texts(tJob.getResultAsWords(5)), texts(tRebuilt.getResultAsWords(5)));
 		tRebuilt.cancel();
@@ -99,6 +103,22 @@ public class HttpSceneryRecognizerTest {
 		final long tStart = System.currentTimeMillis();
 		assertTrue(tRebuilt.waitFor(60000));
 		assertTrue(System.currentTimeMillis() - tStart < 5000);
+	}
+
+	@Test
+	public void eachRecognizerAndItsJobsKeepTheirOwnDecorator() throws Exception {
+		final AtomicInteger tCalls = new AtomicInteger();
+		final HttpSceneryRecognizer tDecorated = new HttpSceneryRecognizer(SERVER.url("/scenery"), new HttpClientDecorator() {
+			@Override
+			public HttpClient decorate(final HttpClient aHttpClient) {
+				tCalls.incrementAndGet();
+				return aHttpClient;
+			}
+		});
+		new HttpSceneryRecognizer(SERVER.url("/scenery"));
+
+		tDecorated.recognize(request(StandInServer.API_KEY, "normal", stream())).getStatus();
+		assertEquals(2, tCalls.get());
 	}
 
 	@Test

@@ -21,15 +21,15 @@ public class RequestBuildingTest {
 	}
 
 	@Test
-	public void theTrimIsSentOnlyWhenAllFourEdgesAreNonZero() {
+	public void theTrimIsSentFromTheOriginButNotWithoutABottomEdge() {
 		assertEquals("image-trim-x=10&image-trim-y=20&image-trim-width=100&image-trim-height=50&image-rotation=90&letter-color=white&letter-segmentation=false",
 				query(new HttpSceneryRecognitionRequest.HttpSceneryRecognitionHint(new DefaultRectangle(10, 20, 110, 70), 90, SceneryRecognitionHint.LetterColor.White, false)));
-		assertEquals("letter-color=black&letter-segmentation=true",
+		assertEquals("image-trim-x=0&image-trim-y=20&image-trim-width=110&image-trim-height=50&letter-color=black&letter-segmentation=true",
 				query(new HttpSceneryRecognitionRequest.HttpSceneryRecognitionHint(new DefaultRectangle(0, 20, 110, 70), 0, SceneryRecognitionHint.LetterColor.Black, true)));
-		assertEquals("image-trim-x=1&image-trim-y=2&image-trim-width=3&image-trim-height=4&letter-color=unknown",
-				query(new HttpSceneryLineLayoutAnalysisRequest.HttpSceneryLineLayoutAnalysisHint(new DefaultRectangle(1, 2, 4, 6), 0, SceneryRecognitionHint.LetterColor.Unknown)));
+		assertEquals("image-trim-x=0&image-trim-y=0&image-trim-width=4&image-trim-height=6&letter-color=unknown",
+				query(new HttpSceneryLineLayoutAnalysisRequest.HttpSceneryLineLayoutAnalysisHint(new DefaultRectangle(0, 0, 4, 6), 0, SceneryRecognitionHint.LetterColor.Unknown)));
 		assertEquals("letter-color=unknown",
-				query(new HttpSceneryLineLayoutAnalysisRequest.HttpSceneryLineLayoutAnalysisHint(new DefaultRectangle(1, 2, 4, 0), 0, SceneryRecognitionHint.LetterColor.Unknown)));
+				query(new HttpSceneryLineLayoutAnalysisRequest.HttpSceneryLineLayoutAnalysisHint(new DefaultRectangle(1, 2, 4, 0), 0, null)));
 	}
 
 	@Test

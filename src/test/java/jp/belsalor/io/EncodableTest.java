@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.URL;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.xml.bind.JAXBContext;
 
@@ -71,6 +73,48 @@ public class EncodableTest {
 		assertSame(tAlone, tGraph.getLastSegments()[2]);
 		assertNull(tAlone.getNextSegment());
 		assertNull(tAlone.getPreviousSegment());
+	}
+
+	@Test
+	public void aParsedGraphConvertsBackToItsEncodableForm() throws Exception {
+		final Encodable.EncodableSegmentGraphsWithMessagesResponse tResponse = Encodable.toEncodableSegmentGraphsWithMessagesResponse(json(
+				"{'response':{'messages':{},'segment-graphs':{'@count':1,'segment-graph':[{'segment':["
+						+ "{'@id':'x','shape':{'@count':1,'point':[{'@x':3,'@y':4}]},'candidate':[{'@text':'x','@score':0.5}]},"
+						+ "{'@id':'y','candidate':[{'@text':'y','@score':1}]}],'link':[{'@from':'x','@to':'y'}]}]}}}"));
+		assertEquals(0, tResponse.getMessages().length);
+
+		final Encodable.EncodableSegmentGraph tEncodable = Encodable.toEncodableSegmentGraph(Encodable.toSegmentGraphs(tResponse.getSegmentGraphs())[0]);
+		final String tXml = marshal(tEncodable);
+		assertTrue(tXml, tXml.contains("<segment id=\"s0\"><shape count=\"1\"><point x=\"3\" y=\"4\"/></shape><candidate text=\"x\" score=\"0.5\"/></segment>"
+				+ "<segment id=\"s1\"><candidate text=\"y\" score=\"1.0\"/></segment><link from=\"s0\" to=\"s1\"/>"));
+	}
+
+	@Test
+	public void jobDatesComeBackFromXmlOnSeveralThreadsAtOnce() throws Exception {
+		final JAXBContext tContext = JAXBContext.newInstance(Encodable.EncodableSceneryRecognitionJob.class);
+		final AtomicReference<Throwable> tFailure = new AtomicReference<Throwable>();
+		final Thread[] tThreads = new Thread[4];
+		for (int tIndex = 0; tIndex < tThreads.length; tIndex++) {
+			final Date tDate = new Date(1767290645678L + tIndex * 400L * 86400000L + tIndex * 3723001L);
+			tThreads[tIndex] = new Thread(() -> {
+				try {
+					for (int tRound = 0; tRound < 300; tRound++) {
+						final StringWriter tWriter = new StringWriter();
+						tContext.createMarshaller().marshal(new Encodable.EncodableSceneryRecognitionJob("7", null,
+								Encodable.EncodableSceneryRecognitionJob.EncodableStatus.Queue, tDate, null, null), tWriter);
+						assertEquals(tDate, ((Encodable.EncodableSceneryRecognitionJob) tContext.createUnmarshaller()
+								.unmarshal(new StringReader(tWriter.toString()))).getQueueTime());
+					}
+				} catch (Throwable aCause) {
+					tFailure.compareAndSet(null, aCause);
+				}
+			});
+			tThreads[tIndex].start();
+		}
+		for (final Thread tThread : tThreads) {
+			tThread.join();
+		}
+		assertNull(String.valueOf(tFailure.get()), tFailure.get());
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package jp.belsalor.io.adapter;
 
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -8,20 +7,22 @@ import javax.xml.bind.annotation.adapters.XmlAdapter;
 
 public class DateFormatAdapter extends XmlAdapter<String, Date> {
 
-    private static final DateFormat DateFormat = new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss.SSSZ" );
+    // SimpleDateFormat is not thread-safe, so each call makes its own from this pattern.
+    private static final String DateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
 
     @Override public Date unmarshal( String aV ) throws Exception {
         if (aV == null) {
             return null;
         }
-        return DateFormat.parse( aV );
+        // marshal が書く "+09:00" を、パターンの Z が読める "+0900" に戻す
+        return new SimpleDateFormat( DateFormat ).parse( aV.replaceFirst( ":(\\d\\d)$", "$1" ) );
     }
 
     @Override public String marshal( Date aV ) throws Exception {
         if (aV == null) {
             return null;
         }
-        String tDate = DateFormat.format( aV );
+        String tDate = new SimpleDateFormat( DateFormat ).format( aV );
         // タイムゾーンを "+0900" から "+09:00" の形式にする
         tDate = tDate.substring( 0, tDate.length() - 2 ) + ":" + tDate.substring( tDate.length() - 2 );
         return tDate;
