@@ -190,24 +190,7 @@ public class Encodable {
 	private static EncodableSegment toEncodableSegment(Segment aSource, Map<Segment, EncodableSegment> aIndex, List<Segment> aOrder) {
 		EncodableSegment tResult = aIndex.get(aSource);
 		if(tResult == null){
-			EncodablePolygon tShape = null;
-			if(aSource.getShape() != null){
-				Shape.Point[] tVertices = aSource.getShape().getVertices();
-				EncodablePoint[] tPoints = new EncodablePoint[tVertices.length];
-				for(int tVertexIndex = 0; tVertexIndex < tPoints.length; tVertexIndex++){
-					tPoints[tVertexIndex] = new EncodablePoint(tVertices[tVertexIndex].getX(), tVertices[tVertexIndex].getY());
-				}
-				tShape = new EncodablePolygon(tPoints);
-			}
-			EncodableCandidate[] tCandidates = null;
-			if(aSource.getCandidates() != null){
-				tCandidates = new EncodableCandidate[aSource.getCandidates().length];
-				for(int tCandidateIndex = 0; tCandidateIndex < tCandidates.length; tCandidateIndex++){
-					Segment.Candidate tCandidate = aSource.getCandidates()[tCandidateIndex];
-					tCandidates[tCandidateIndex] = new EncodableCandidate(tCandidate.getText(), tCandidate.getScore());
-				}
-			}
-			tResult = new EncodableSegment("s" + aOrder.size(), tShape, tCandidates);
+			tResult = new EncodableSegment("s" + aOrder.size(), toEncodablePolygon(aSource.getShape()), toEncodableCandidates(aSource.getCandidates()));
 			aIndex.put(aSource, tResult);
 			aOrder.add(aSource);
 		}
@@ -255,6 +238,17 @@ public class Encodable {
 			tEncodableCandidate[tCandidateCount] = new EncodableCandidate(toText(tCandidate.findValue("@text")), (float)toDouble(tCandidate.findValue("@score")));
 		}
 		return tEncodableCandidate;
+	}
+
+	private static EncodableCandidate[] toEncodableCandidates(Segment.Candidate[] aSource) {
+		if(aSource == null){
+			return null;
+		}
+		EncodableCandidate[] tEncodableCandidates = new EncodableCandidate[aSource.length];
+		for(int tCandidateIndex = 0; tCandidateIndex < aSource.length; tCandidateIndex++){
+			tEncodableCandidates[tCandidateIndex] = new EncodableCandidate(aSource[tCandidateIndex].getText(), aSource[tCandidateIndex].getScore());
+		}
+		return tEncodableCandidates;
 	}
 
 	public static EncodableWordsWithMessagesResponse toEncodableWordsWithMessagesResponse(String aSource) throws JsonProcessingException, IOException {
@@ -312,6 +306,18 @@ public class Encodable {
 		
 		// 完成。
 		return tEncodablePolygon;
+	}
+
+	private static EncodablePolygon toEncodablePolygon(Shape.Polygon aSource) {
+		if(aSource == null){
+			return null;
+		}
+		Shape.Point[] tVertices = aSource.getVertices();
+		EncodablePoint[] tPoints = new EncodablePoint[tVertices.length];
+		for(int tVertexIndex = 0; tVertexIndex < tVertices.length; tVertexIndex++){
+			tPoints[tVertexIndex] = new EncodablePoint(tVertices[tVertexIndex].getX(), tVertices[tVertexIndex].getY());
+		}
+		return new EncodablePolygon(tPoints);
 	}
 
 	public static RecognitionResult.Word[] toWords(EncodableWordsWithCount aSource) {
