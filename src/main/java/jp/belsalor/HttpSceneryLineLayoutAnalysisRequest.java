@@ -24,7 +24,7 @@ public class HttpSceneryLineLayoutAnalysisRequest extends AbstractSceneryLineLay
 		}
 
 		@Override
-		public UriBuilder append(UriBuilder resource) {
+		public UriBuilder append(UriBuilder aResource) {
 			
 			final Shape.Rectangle tImageTrimRectangle = this.getImageTrimRectangle();
 			// The trim is sent when the right and bottom edges are non-zero, so a rectangle at the
@@ -32,35 +32,35 @@ public class HttpSceneryLineLayoutAnalysisRequest extends AbstractSceneryLineLay
 			if(tImageTrimRectangle != null
 					&& tImageTrimRectangle.getRight() != 0
 					&& tImageTrimRectangle.getBottom() != 0){
-				resource = resource.queryParam("image-trim-x", String.valueOf(tImageTrimRectangle.getLeft()));
-				resource = resource.queryParam("image-trim-y", String.valueOf(tImageTrimRectangle.getTop()));
+				aResource = aResource.queryParam("image-trim-x", String.valueOf(tImageTrimRectangle.getLeft()));
+				aResource = aResource.queryParam("image-trim-y", String.valueOf(tImageTrimRectangle.getTop()));
 				// The service gets width and height, not right and bottom. For example, left 10
 				// and right 110 give image-trim-x 10 and image-trim-width getWidth().
-				resource = resource.queryParam("image-trim-width", String.valueOf(tImageTrimRectangle.getWidth()));
-				resource = resource.queryParam("image-trim-height", String.valueOf(tImageTrimRectangle.getHeight()));
+				aResource = aResource.queryParam("image-trim-width", String.valueOf(tImageTrimRectangle.getWidth()));
+				aResource = aResource.queryParam("image-trim-height", String.valueOf(tImageTrimRectangle.getHeight()));
 			}
 			
 			// Rotation 0 is the default, so it is left out of the query.
 			if(this.getImageRotationDegree() != 0){
-				resource = resource.queryParam("image-rotation", String.valueOf(this.getImageRotationDegree()));
+				aResource = aResource.queryParam("image-rotation", String.valueOf(this.getImageRotationDegree()));
 			}
 			
 			switch(this.getLetterColor()){
 			case Unknown:
-				resource = resource.queryParam("letter-color", "unknown");
+				aResource = aResource.queryParam("letter-color", "unknown");
 				break;
 			case Black:
-				resource = resource.queryParam("letter-color", "black");
+				aResource = aResource.queryParam("letter-color", "black");
 				break;
 			case White:
-				resource = resource.queryParam("letter-color", "white");
+				aResource = aResource.queryParam("letter-color", "white");
 				break;
 			// Any other letter color adds no parameter.
 			default:
 				break;
 			}
 			
-			return resource;
+			return aResource;
 		}
 		
 	}

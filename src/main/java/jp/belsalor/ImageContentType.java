@@ -63,9 +63,9 @@ public class ImageContentType implements Serializable {
 	public static ImageContentType resolve(final String aContentType) {
 		// The match is exact and case-sensitive. "image/jpeg; charset=x", "IMAGE/PNG" or null all
 		// resolve to null.
-		for (final ImageContentType t : CONTENT_TYPES)
-			if (t.getType().equals(aContentType))
-				return t;
+		for (final ImageContentType tContentType : CONTENT_TYPES)
+			if (tContentType.getType().equals(aContentType))
+				return tContentType;
 		return null;
 	}
 	

@@ -53,7 +53,7 @@ public abstract class AbstractHttpLineRecognizer<_LineImage> extends
 
   /** 文字画像を認識した複数の単語と単語候補を返す。
    * <p>画像は{@link ImageContentType#IMAGE_JPEG}形式のものが送信される。
-   * @param aRequester リクエスト実装クラス
+   * @param aRequest リクエスト実装クラス
    * @return 認識結果
    * @throws HttpRequestException.HttpRequestTimeoutException 通信タイムアウト
    * @throws HttpRequestException 接続or通信失敗
@@ -61,15 +61,15 @@ public abstract class AbstractHttpLineRecognizer<_LineImage> extends
    */
   @Override
   public RecognitionResult.Word[] recognizeAsWords(
-          final LineRecognitionRequest<_LineImage> aRequester) {
+          final LineRecognitionRequest<_LineImage> aRequest) {
 
     // The request must also implement WebResourceAppendable, which adds its own query parameters.
     // Any other request fails here with a ClassCastException.
     URI tUri =
-        ((WebResourceAppendable)aRequester).append(UriBuilder.fromUri(mLineRecognitionAsWordsUri))
+        ((WebResourceAppendable)aRequest).append(UriBuilder.fromUri(mLineRecognitionAsWordsUri))
             .build();
 
-    HttpRequestResult tHttpRequestResult = request(tUri, aRequester);
+    HttpRequestResult tHttpRequestResult = request(tUri, aRequest);
 
     Encodable.EncodableWordsWithMessagesResponse tResponse;
     try {
@@ -101,18 +101,18 @@ public abstract class AbstractHttpLineRecognizer<_LineImage> extends
    * encodeJpeg, becomes the general one.
    */
   private HttpRequestResult request(URI aUri,
-      LineRecognitionRequest<_LineImage> aRequester) {
+      LineRecognitionRequest<_LineImage> aRequest) {
     try {
       HttpPost tHttpRequest = new HttpPost(aUri);
       tHttpRequest.setHeader(HttpConstants.HeaderParameter.Name.CONTENT_TYPE,
           ImageContentType.IMAGE_JPEG.getType());
       tHttpRequest.setEntity(new ByteArrayEntity(
-          encodeJpeg(aRequester.getImage())));
+          encodeJpeg(aRequest.getImage())));
       tHttpRequest.setHeader(HttpConstants.HeaderParameter.Name.ACCEPT,
           "application/json");
       // 通信を開始して結果を受け取るまで
       HttpRequestResult tHttpRequestResult =
-          readJson(tHttpRequest, aRequester.getTimeoutMillis(), mDecorator);
+          readJson(tHttpRequest, aRequest.getTimeoutMillis(), mDecorator);
       return tHttpRequestResult;
       // タイムアウト is-an IOException
     } catch (InterruptedIOException aCause) {
@@ -126,7 +126,7 @@ public abstract class AbstractHttpLineRecognizer<_LineImage> extends
 
   /** 文字画像を認識したセグメントグラフを返す。
    * <p>画像は{@link ImageContentType#IMAGE_JPEG}形式のものが送信される。
-   * @param aRequester リクエスト実装クラス
+   * @param aRequest リクエスト実装クラス
    * @return 認識結果
    * @throws HttpRequestException.HttpRequestTimeoutException 通信タイムアウト
    * @throws HttpRequestException 接続or通信失敗
@@ -134,13 +134,13 @@ public abstract class AbstractHttpLineRecognizer<_LineImage> extends
    */
   @Override
   public RecognitionResult.SegmentGraph[] recognizeAsSegmentGraphs(
-          final LineRecognitionRequest<_LineImage> aRequester) {
+          final LineRecognitionRequest<_LineImage> aRequest) {
     // The same WebResourceAppendable cast rule applies as in recognizeAsWords.
     URI tUri =
-        ((WebResourceAppendable)aRequester).append(UriBuilder.fromUri(mLineRecognitionAsSegmentGraphsUri))
+        ((WebResourceAppendable)aRequest).append(UriBuilder.fromUri(mLineRecognitionAsSegmentGraphsUri))
             .build();
 
-    HttpRequestResult tHttpRequestResult = request(tUri, aRequester);
+    HttpRequestResult tHttpRequestResult = request(tUri, aRequest);
 
     Encodable.EncodableSegmentGraphsWithMessagesResponse tResponse;
     try {

@@ -25,7 +25,7 @@ public abstract class AbstractHttpSceneryLineLayoutAnalyzer extends
   private static final Logger LOG = LoggerFactory
       .getLogger(AbstractHttpSceneryLineLayoutAnalyzer.class);
 
-  private final URL mSceneryLineLayoutAnalysisUri;
+  private final URL mSceneryLineLayoutAnalysisUrl;
 
   public AbstractHttpSceneryLineLayoutAnalyzer(URL aSceneryLineLayoutAnalysisUrl,
       HttpClientDecorator aDecorator) {
@@ -35,7 +35,7 @@ public abstract class AbstractHttpSceneryLineLayoutAnalyzer extends
         aSceneryLineLayoutAnalysisUrl = new URL(
             aSceneryLineLayoutAnalysisUrl.toExternalForm() + '/');
       }
-      mSceneryLineLayoutAnalysisUri =
+      mSceneryLineLayoutAnalysisUrl =
           aSceneryLineLayoutAnalysisUrl;
     } catch (Exception aCause) {
       throw new IllegalArgumentException("URL(" + aSceneryLineLayoutAnalysisUrl
@@ -47,7 +47,7 @@ public abstract class AbstractHttpSceneryLineLayoutAnalyzer extends
   public RecognitionResult.LineLayout[] analyze(SceneryRecognitionRequest aRequest) {
     // buildUri requires an HttpSceneryLineLayoutAnalysisRequest. Any other implementation fails
     // with a ClassCastException.
-    URI tUri = buildUri(aRequest, mSceneryLineLayoutAnalysisUri);
+    URI tUri = buildUri(aRequest, mSceneryLineLayoutAnalysisUrl);
 
     SceneryRecognitionRequest.ImageContent tImageContent = aRequest.getImageContent();
 

@@ -81,19 +81,19 @@ public abstract class AbstractSceneryHttpRecognizer extends
   /**
    * The timeout and failure mapping is the same as in the line recognizer.
    */
-  protected HttpRequestResult getResponse(HttpRequestBase aRequester,
+  protected HttpRequestResult getResponse(HttpRequestBase aRequest,
       int aTimeoutMillis) {
     try {
 
       HttpRequestResult tHttpResponse =
-          readJson(aRequester, aTimeoutMillis, mDecorator);
+          readJson(aRequest, aTimeoutMillis, mDecorator);
       return tHttpResponse;
 
     } catch (InterruptedIOException aCause) {
-      throw new HttpRequestException.HttpRequestTimeoutException("Uri(=" + aRequester.getURI()
+      throw new HttpRequestException.HttpRequestTimeoutException("Uri(=" + aRequest.getURI()
           + ")への通信に失敗しました。", aCause);
     } catch (Exception aCause) {
-      throw new HttpRequestException("Uri(=" + aRequester.getURI()
+      throw new HttpRequestException("Uri(=" + aRequest.getURI()
           + ")への通信に失敗しました。", aCause);
     }
 

@@ -416,16 +416,16 @@ public class Encodable {
 		}
 	}
 
-	private static EncodableSceneryRecognitionJob toEncodableSceneryRecognitionJob(JsonNode tJobNode, List<String> tMessages) throws MalformedURLException{
+	private static EncodableSceneryRecognitionJob toEncodableSceneryRecognitionJob(JsonNode aJobNode, List<String> aMessages) throws MalformedURLException{
 		// ジョブノードがNULLの場合はそのままナルを返す。
-		if(tJobNode == null){
+		if(aJobNode == null){
 			return null;
 		}
 		// 日付フォーマットを作成する。
 		DateFormat tDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 		
 		// ジョブを組み立てる。
-		return new EncodableSceneryRecognitionJob(toText(tJobNode.findValue("@id")), new URL(toText(tJobNode.findValue("@result-url"))), toEncodableStatus(toText(tJobNode.findValue("@status")), tMessages), toDate(tDateFormat, tJobNode.findValue("@queue-time"), tMessages), toDate(tDateFormat, tJobNode.findValue("@process-start-time"), tMessages), toDate(tDateFormat, tJobNode.findValue("@process-end-time"), tMessages));
+		return new EncodableSceneryRecognitionJob(toText(aJobNode.findValue("@id")), new URL(toText(aJobNode.findValue("@result-url"))), toEncodableStatus(toText(aJobNode.findValue("@status")), aMessages), toDate(tDateFormat, aJobNode.findValue("@queue-time"), aMessages), toDate(tDateFormat, aJobNode.findValue("@process-start-time"), aMessages), toDate(tDateFormat, aJobNode.findValue("@process-end-time"), aMessages));
 	}
 
 	public static EncodableSceneryRecognitionResponse toEncodableSceneryRecognitionResponse(String aSource) throws JsonProcessingException, IOException {
@@ -491,17 +491,17 @@ public class Encodable {
 		EncodableLineLayout[] tEncodableLines = new EncodableLineLayout[tLines.size()];
 		for(int tLineIndex = 0; tLineIndex < tLines.size(); tLineIndex++){
 			JsonNode tLine = tLines.get(tLineIndex);
-			JsonNode tColor = tLine.findValue("foreground-color");
+			JsonNode tForegroundColor = tLine.findValue("foreground-color");
 			// Components are narrowed from int to short; values within 0–255 are kept as is.
-			short tRed = toShort(tColor.findValue("@r"));
-			short tGreen = toShort(tColor.findValue("@g"));
-			short tBlue = toShort(tColor.findValue("@b"));
-			EncodableLineLayout.EncodableForegroundColor tFgColor = new EncodableLineLayout.EncodableForegroundColor(tRed, tGreen, tBlue);
-			JsonNode tColor1 = tLine.findValue("background-color");
-			short tRed1 = toShort(tColor1.findValue("@r"));
-			short tGreen1 = toShort(tColor1.findValue("@g"));
-			short tBlue1 = toShort(tColor1.findValue("@b"));
-			EncodableLineLayout.EncodableBackgroundColor tBgColor = new EncodableLineLayout.EncodableBackgroundColor(tRed1, tGreen1, tBlue1);
+			short tForegroundRed = toShort(tForegroundColor.findValue("@r"));
+			short tForegroundGreen = toShort(tForegroundColor.findValue("@g"));
+			short tForegroundBlue = toShort(tForegroundColor.findValue("@b"));
+			EncodableLineLayout.EncodableForegroundColor tFgColor = new EncodableLineLayout.EncodableForegroundColor(tForegroundRed, tForegroundGreen, tForegroundBlue);
+			JsonNode tBackgroundColor = tLine.findValue("background-color");
+			short tBackgroundRed = toShort(tBackgroundColor.findValue("@r"));
+			short tBackgroundGreen = toShort(tBackgroundColor.findValue("@g"));
+			short tBackgroundBlue = toShort(tBackgroundColor.findValue("@b"));
+			EncodableLineLayout.EncodableBackgroundColor tBgColor = new EncodableLineLayout.EncodableBackgroundColor(tBackgroundRed, tBackgroundGreen, tBackgroundBlue);
 			JsonNode tNodePoints = tLine.findValue("point");
 			EncodablePoint[] tPoints = new EncodablePoint[tNodePoints.size()];
 			for(int tPointIndex = 0; tPointIndex < tNodePoints.size(); tPointIndex++){
