@@ -44,9 +44,7 @@ public class HttpLineRecognitionRequest<_LineImage> extends AbstractLineRecognit
 				// No current constant reaches this branch. A constant added to the enum without a
 				// mapping here fails fast instead of sending an empty value.
 				default:
-					throw new HttpRequestException(new StringBuilder()
-							.append("文字の並び(=letter-direction)に指定された値(=").append(tLetterDirection)
-							.append(")が不正です。").toString());
+					throw new HttpRequestException("文字の並び(=letter-direction)に指定された値(=" + tLetterDirection + ")が不正です。");
 				}
 				aBuilder = aBuilder.queryParam("letter-direction", tLetterDirectionText);
 			}
@@ -64,9 +62,7 @@ public class HttpLineRecognitionRequest<_LineImage> extends AbstractLineRecognit
 					tLetterColorText = "white";
 					break;
 				default:
-					throw new HttpRequestException(new StringBuilder()
-							.append("文字の色(=letter-color)に指定された値(=").append(tLetterColor)
-							.append(")が不正です。").toString());
+					throw new HttpRequestException("文字の色(=letter-color)に指定された値(=" + tLetterColor + ")が不正です。");
 				}
 				aBuilder = aBuilder.queryParam("letter-color", tLetterColorText);
 			}

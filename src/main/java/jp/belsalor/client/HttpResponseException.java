@@ -19,8 +19,7 @@ public class HttpResponseException extends RuntimeException {
 	 * b]". A null array gives "null".
 	 */
 	protected HttpResponseException(int aResponseCode, String[] aMessages, Throwable aCause) {
-		super(new StringBuilder().append("response code : ").append(aResponseCode)
-				.append(", messages : ").append(Arrays.toString(aMessages)).toString(), aCause);
+		super("response code : " + aResponseCode + ", messages : " + Arrays.toString(aMessages), aCause);
 		mResponseCode = aResponseCode;
 		mMessages = aMessages;
 	}

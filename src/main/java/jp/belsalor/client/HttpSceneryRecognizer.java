@@ -46,7 +46,7 @@ public class HttpSceneryRecognizer
     if (!aSceneryRecognitionUrl.getPath().endsWith("/"))
     {
       aSceneryRecognitionUrl =
-        new URL(new StringBuilder(aSceneryRecognitionUrl.toExternalForm()).append('/').toString());
+        new URL(aSceneryRecognitionUrl.toExternalForm() + '/');
     }
     mSceneryRecognitionUrl = aSceneryRecognitionUrl;
   }
@@ -100,7 +100,7 @@ public class HttpSceneryRecognizer
       catch (Exception aCause)
       {
         throw new IllegalArgumentException(
-          new StringBuilder().append("URL(").append(aResultUrl).append(")の解析に失敗しました。").toString(),
+          "URL(" + aResultUrl + ")の解析に失敗しました。",
           aCause);
       }
       this.mTimeoutMillis = aTimeoutMillis;
@@ -196,24 +196,14 @@ public class HttpSceneryRecognizer
       {
         // 読み込み時間がタイムアウトした場合、タイムアウトの例外を送出する。
         throw new HttpRequestException.HttpRequestTimeoutException(
-          new StringBuilder() //
-              .append("Uri(=") //
-              .append(tUri) //
-              .append(")へ") //
-              .append("の通信に失敗しました。") //
-              .toString(), //
+          "Uri(=" + tUri + ")への通信に失敗しました。", //
           aCause);
       }
       catch (final Exception aCause)
       {
         // 読み込みに失敗した場合、例外をラップして返す。
         throw new HttpRequestException(
-          new StringBuilder() //
-              .append("Uri(=") //
-              .append(tUri) //
-              .append(")へ") //
-              .append("の通信に失敗しました。") //
-              .toString(), //
+          "Uri(=" + tUri + ")への通信に失敗しました。", //
           aCause);
       }
       final Encodable.EncodableSceneryRecognitionResultResponse tResponse;
@@ -228,13 +218,7 @@ public class HttpSceneryRecognizer
         throw new HttpResponseException(
           tHttpResponse.getCode(), //
           new String[] { //
-          new StringBuilder() //
-              .append("Uri(=") //
-              .append(tUri) //
-              .append(")からの通信結果(=") //
-              .append(tHttpResponse) //
-              .append(")の解析に失敗しました。") //
-              .toString() //
+          "Uri(=" + tUri + ")からの通信結果(=" + tHttpResponse + ")の解析に失敗しました。" //
           }, //
           aCause);
       }
@@ -291,24 +275,14 @@ public class HttpSceneryRecognizer
             {
               // 読み込み時間がタイムアウトした場合、タイムアウトの例外を送出する。
               throw new HttpRequestException.HttpRequestTimeoutException(
-                new StringBuilder() //
-                    .append("Uri(=") //
-                    .append(tUri) //
-                    .append(")へ") //
-                    .append("の通信に失敗しました。") //
-                    .toString(), //
+                "Uri(=" + tUri + ")への通信に失敗しました。", //
                 aCause);
             }
             catch (final Exception aCause)
             {
               // 読み込みに失敗した場合、例外をラップして返す。
               throw new HttpRequestException(
-                new StringBuilder() //
-                    .append("Uri(=") //
-                    .append(tUri) //
-                    .append(")へ") //
-                    .append("の通信に失敗しました。") //
-                    .toString(), //
+                "Uri(=" + tUri + ")への通信に失敗しました。", //
                 aCause);
             }
             final Encodable.EncodableWordsWithMessagesResponse tResponse;
@@ -323,13 +297,7 @@ public class HttpSceneryRecognizer
               throw new HttpResponseException(
                 tHttpResponse.getCode(), //
                 new String[] { //
-                new StringBuilder() //
-                    .append("Uri(=") //
-                    .append(tUri) //
-                    .append(")からの通信結果(=") //
-                    .append(tHttpResponse) //
-                    .append(")の解析に失敗しました。") //
-                    .toString() //
+                "Uri(=" + tUri + ")からの通信結果(=" + tHttpResponse + ")の解析に失敗しました。" //
                 }, //
                 aCause);
             }
@@ -349,7 +317,7 @@ public class HttpSceneryRecognizer
 
           default:
             throw new IllegalStateException(
-              new StringBuilder().append("現在の進行状況(").append(tStatus).append(")では認識結果を取得することができません。").toString());
+              "現在の進行状況(" + tStatus + ")では認識結果を取得することができません。");
         }
       }
       int tSize = mWords.size();
@@ -391,24 +359,14 @@ public class HttpSceneryRecognizer
             {
               // 読み込み時間がタイムアウトした場合、タイムアウトの例外を送出する。
               throw new HttpRequestException.HttpRequestTimeoutException(
-                new StringBuilder() //
-                    .append("Uri(=") //
-                    .append(tUri) //
-                    .append(")へ") //
-                    .append("の通信に失敗しました。") //
-                    .toString(), //
+                "Uri(=" + tUri + ")への通信に失敗しました。", //
                 aCause);
             }
             catch (final Exception aCause)
             {
               // 読み込みに失敗した場合、例外をラップして返す。
               throw new HttpRequestException(
-                new StringBuilder() //
-                    .append("Uri(=") //
-                    .append(tUri) //
-                    .append(")へ") //
-                    .append("の通信に失敗しました。") //
-                    .toString(), //
+                "Uri(=" + tUri + ")への通信に失敗しました。", //
                 aCause);
             }
             final Encodable.EncodableSegmentGraphsWithMessagesResponse tResponse;
@@ -423,13 +381,7 @@ public class HttpSceneryRecognizer
               throw new HttpResponseException(
                 tHttpResponse.getCode(), //
                 new String[] { //
-                new StringBuilder() //
-                    .append("Uri(=") //
-                    .append(tUri) //
-                    .append(")からの通信結果(=") //
-                    .append(tHttpResponse) //
-                    .append(")の解析に失敗しました。") //
-                    .toString() //
+                "Uri(=" + tUri + ")からの通信結果(=" + tHttpResponse + ")の解析に失敗しました。" //
                 }, //
                 aCause);
             }
@@ -448,7 +400,7 @@ public class HttpSceneryRecognizer
 
           default:
             throw new IllegalStateException(
-              new StringBuilder().append("現在の進行状況(").append(tStatus).append(")では認識結果を取得することができません。").toString());
+              "現在の進行状況(" + tStatus + ")では認識結果を取得することができません。");
         }
       }
       // The cached array itself is returned, so changes made by a caller show up in later calls.
@@ -508,11 +460,7 @@ public class HttpSceneryRecognizer
       throw new HttpResponseException(
         tHttpResponse.getCode(), //
         new String[] { //
-        new StringBuilder() //
-            .append("通信結果(=") //
-            .append(tResponseText) //
-            .append(")の解析に失敗しました。") //
-            .toString() //
+        "通信結果(=" + tResponseText + ")の解析に失敗しました。" //
         }, //
         aCause);
     }

@@ -64,11 +64,6 @@ public class DefaultSegment implements RecognitionResult.SegmentGraph.Segment {
      * graph.
      */
     @Override public String toString() {
-        return new StringBuilder("S(")
-                .append(mShape)
-                .append(",")
-                .append(Arrays.toString(mCandidates))
-                .append(")")
-                .toString();
+        return "S(" + mShape + "," + Arrays.toString(mCandidates) + ")";
     }
 }

@@ -112,13 +112,6 @@ public class DefaultSegmentGraph implements RecognitionResult.SegmentGraph {
      * Calls getShape, so printing computes and caches the rectangle.
      */
     @Override public String toString() {
-        return new StringBuilder("L(")
-                .append(getShape())
-                .append(",")
-                .append(Arrays.toString(mFirstSegments))
-                .append(",")
-                .append(Arrays.toString(mLastSegments))
-                .append(")")
-                .toString();
+        return "L(" + getShape() + "," + Arrays.toString(mFirstSegments) + "," + Arrays.toString(mLastSegments) + ")";
     }
 }
