@@ -12,17 +12,17 @@ public class ImageContentType implements Serializable {
 	/**
 	 * JPEG (JFIF 形式)
 	 */
-	public static final ImageContentType IMAGE_JPEG = new ImageContentType("image/" + "jpeg", "jpg");
+	public static final ImageContentType IMAGE_JPEG = new ImageContentType("image/jpeg", "jpg");
 	
 	/**
 	 * PNG
 	 */
-	public static final ImageContentType IMAGE_PNG = new ImageContentType("image/" + "png", "png");
+	public static final ImageContentType IMAGE_PNG = new ImageContentType("image/png", "png");
 	
 	/**
 	 * GIF
 	 */
-	public static final ImageContentType IMAGE_GIF = new ImageContentType("image/" + "gif", "gif");
+	public static final ImageContentType IMAGE_GIF = new ImageContentType("image/gif", "gif");
 	
 	private final String mType;
 

@@ -111,9 +111,7 @@ public abstract class AbstractHttpLineRecognizer<_LineImage> extends
       tHttpRequest.setHeader(HttpConstants.HeaderParameter.Name.ACCEPT,
           "application/json");
       // 通信を開始して結果を受け取るまで
-      HttpRequestResult tHttpRequestResult =
-          readJson(tHttpRequest, aRequest.getTimeoutMillis(), mDecorator);
-      return tHttpRequestResult;
+      return readJson(tHttpRequest, aRequest.getTimeoutMillis(), mDecorator);
       // タイムアウト is-an IOException
     } catch (InterruptedIOException aCause) {
       throw new HttpRequestException.HttpRequestTimeoutException("Uri(=" + aUri

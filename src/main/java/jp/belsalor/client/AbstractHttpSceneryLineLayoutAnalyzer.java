@@ -95,8 +95,7 @@ public abstract class AbstractHttpSceneryLineLayoutAnalyzer extends
         tBuilder.queryParam(HttpConstants.QueryParameter.Name.API_FORMAT,
             HttpConstants.QueryParameter.Value.API_FORMAT_JSON);
 
-    URI tUri = tBuilder.build();
-    return tUri;
+    return tBuilder.build();
   }
 
 }

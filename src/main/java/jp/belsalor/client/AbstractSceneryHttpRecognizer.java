@@ -85,9 +85,7 @@ public abstract class AbstractSceneryHttpRecognizer extends
       int aTimeoutMillis) {
     try {
 
-      HttpRequestResult tHttpResponse =
-          readJson(aRequest, aTimeoutMillis, mDecorator);
-      return tHttpResponse;
+      return readJson(aRequest, aTimeoutMillis, mDecorator);
 
     } catch (InterruptedIOException aCause) {
       throw new HttpRequestException.HttpRequestTimeoutException("Uri(=" + aRequest.getURI()

@@ -93,16 +93,7 @@ public class HttpSceneryRecognizer
       super(aId, aMessages);
       this.mApiKey = aApiKey;
       this.mDecorator = aDecorator;
-      try
-      {
-        this.mResultUrl = aResultUrl;
-      }
-      catch (Exception aCause)
-      {
-        throw new IllegalArgumentException(
-          "URL(" + aResultUrl + ")の解析に失敗しました。",
-          aCause);
-      }
+      this.mResultUrl = aResultUrl;
       this.mTimeoutMillis = aTimeoutMillis;
     }
 
@@ -179,12 +170,12 @@ public class HttpSceneryRecognizer
       }
 
       // The API key is sent as a query parameter on every poll.
-      final UriBuilder tBuilder = UriBuilder //
+      final URI tUri = UriBuilder //
           .fromUri(mResultUrl.toString()) //
           .queryParam("api-key", mApiKey) //
           .queryParam("api-format", "json") //
-          .queryParam("max-result", "1000");
-      final URI tUri = tBuilder.build();
+          .queryParam("max-result", HttpConstants.QueryParameter.Value.MAX_RESULT_LIMIT) //
+          .build();
       final HttpRequestResult tHttpResponse;
       try
       {
@@ -264,7 +255,7 @@ public class HttpSceneryRecognizer
                 .path("words") //
                 .queryParam("api-key", mApiKey) //
                 .queryParam("api-format", "json") //
-                .queryParam("max-result", "1000") //
+                .queryParam("max-result", HttpConstants.QueryParameter.Value.MAX_RESULT_LIMIT) //
                 .build();
             final HttpRequestResult tHttpResponse;
             try
@@ -489,7 +480,6 @@ public class HttpSceneryRecognizer
     UriBuilder tBuilder = UriBuilder.fromUri(aRecognitionUrl.toExternalForm());
     tBuilder = tWebRequest.append(tBuilder);
     tBuilder = tBuilder.queryParam("api-format", "json");
-    final URI tUri = tBuilder.build();
-    return tUri;
+    return tBuilder.build();
   }
 }

@@ -1,17 +1,14 @@
 package jp.belsalor.client;
 
-import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URL;
-import java.util.List;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
-import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.stream.ImageOutputStream;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
@@ -50,12 +47,9 @@ public class JavaSeHttpLineRecognizer
           // IllegalStateException.
           tParams.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
           tParams.setCompressionQuality(0.6f);
-          final List<? extends BufferedImage> tThumbnails = null;
           // Null thumbnails and metadata leave these to the writer's defaults.
-          final IIOMetadata tMetadata = null;
-          final IIOImage tImage = new IIOImage(aLineImage, tThumbnails, tMetadata);
-          final IIOMetadata tStreamMetadata = null;
-          tWriter.write(tStreamMetadata, tImage, tParams);
+          final IIOImage tImage = new IIOImage(aLineImage, null, null);
+          tWriter.write(null, tImage, tParams);
         }
         finally
         {

@@ -132,8 +132,7 @@ public class Encodable {
 			}
 		}
 		// Create the segment graph.
-		DefaultSegmentGraph tSegmentGraph = new DefaultSegmentGraph(tFirstSegments.toArray(new RecognitionResult.SegmentGraph.Segment[tFirstSegments.size()]),tLastSegments.toArray(new RecognitionResult.SegmentGraph.Segment[tLastSegments.size()]));
-		return tSegmentGraph;
+		return new DefaultSegmentGraph(tFirstSegments.toArray(new RecognitionResult.SegmentGraph.Segment[tFirstSegments.size()]),tLastSegments.toArray(new RecognitionResult.SegmentGraph.Segment[tLastSegments.size()]));
 	}
 
 	public static EncodableSegmentGraphsWithMessagesResponse toEncodableSegmentGraphsWithMessagesResponse(String aSource) throws JsonProcessingException, IOException {
@@ -838,7 +837,7 @@ public class Encodable {
 			 */
 			@Override
 			public String toString(){
-				return "X(S@" + (mFrom == null ? (Object)null : mFrom.mId) + "," + "S@" + (mTo == null ? (Object)null : mTo.mId) + ")";
+				return "X(S@" + (mFrom == null ? null : mFrom.mId) + "," + "S@" + (mTo == null ? null : mTo.mId) + ")";
 			}
 		}
 		
