@@ -22,46 +22,6 @@ public class HttpSceneryLineLayoutAnalysisRequest extends AbstractSceneryLineLay
 			
 			super(aImageTrimRectangle, aImageRotationDegree, aLetterColor);
 		}
-
-		@Override
-		public UriBuilder append(UriBuilder aResource) {
-			
-			final Shape.Rectangle tImageTrimRectangle = this.getImageTrimRectangle();
-			// The trim is sent when the right and bottom edges are non-zero, so a rectangle at the
-			// image origin is sent too. A rectangle with right or bottom at 0 sends no trim.
-			if(tImageTrimRectangle != null
-					&& tImageTrimRectangle.getRight() != 0
-					&& tImageTrimRectangle.getBottom() != 0){
-				aResource = aResource.queryParam("image-trim-x", String.valueOf(tImageTrimRectangle.getLeft()));
-				aResource = aResource.queryParam("image-trim-y", String.valueOf(tImageTrimRectangle.getTop()));
-				// The service gets width and height, not right and bottom. For example, left 10
-				// and right 110 give image-trim-x 10 and image-trim-width getWidth().
-				aResource = aResource.queryParam("image-trim-width", String.valueOf(tImageTrimRectangle.getWidth()));
-				aResource = aResource.queryParam("image-trim-height", String.valueOf(tImageTrimRectangle.getHeight()));
-			}
-			
-			// Rotation 0 is the default, so it is left out of the query.
-			if(this.getImageRotationDegree() != 0){
-				aResource = aResource.queryParam("image-rotation", String.valueOf(this.getImageRotationDegree()));
-			}
-			
-			switch(this.getLetterColor()){
-			case Unknown:
-				aResource = aResource.queryParam("letter-color", "unknown");
-				break;
-			case Black:
-				aResource = aResource.queryParam("letter-color", "black");
-				break;
-			case White:
-				aResource = aResource.queryParam("letter-color", "white");
-				break;
-			// Any other letter color adds no parameter.
-			default:
-				break;
-			}
-			
-			return aResource;
-		}
 		
 	}
 	

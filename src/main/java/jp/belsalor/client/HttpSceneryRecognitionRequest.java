@@ -81,39 +81,7 @@ public class HttpSceneryRecognitionRequest extends AbstractSceneryRecognitionReq
 
 		@Override
 		public UriBuilder append(UriBuilder aResource) {
-			Shape.Rectangle tImageTrimRectangle = getImageTrimRectangle();
-			// Trim parameters are sent when the rectangle is non-null and its right and bottom edges
-			// are nonzero. A rectangle at the image origin, left 0 or top 0, is sent too.
-			if (tImageTrimRectangle != null
-					&& tImageTrimRectangle.getRight() != 0
-					&& tImageTrimRectangle.getBottom() != 0) {
-				aResource = aResource.queryParam("image-trim-x", String.valueOf(tImageTrimRectangle
-						.getLeft()));
-				aResource = aResource.queryParam("image-trim-y", String.valueOf(tImageTrimRectangle
-						.getTop()));
-				aResource = aResource.queryParam("image-trim-width",
-						String.valueOf(tImageTrimRectangle.getWidth()));
-				aResource = aResource.queryParam("image-trim-height",
-						String.valueOf(tImageTrimRectangle.getHeight()));
-			}
-			// A rotation of 0 is omitted from the query.
-			if (getImageRotationDegree() != 0) {
-				aResource = aResource.queryParam("image-rotation",
-						String.valueOf(getImageRotationDegree()));
-			}
-			// There is no default branch, so a constant not listed here adds no letter-color
-			// parameter.
-			switch (getLetterColor()) {
-			case Unknown:
-				aResource = aResource.queryParam("letter-color", "unknown");
-				break;
-			case Black:
-				aResource = aResource.queryParam("letter-color", "black");
-				break;
-			case White:
-				aResource = aResource.queryParam("letter-color", "white");
-				break;
-			}
+			aResource = super.append(aResource);
 
 			// Always sent, whichever value it holds.
 			aResource.queryParam("letter-segmentation",
